@@ -1,0 +1,104 @@
+package com.garvelor.app.aboutscreen;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.DialogFragment;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.nio.charset.Charset;
+
+import kotlin.text.Charsets;
+
+import w4.b_2;
+
+/**
+ * A {@link DialogFragment} that shows some text from a file.
+ */
+public final class FileTextDialog extends DialogFragment {
+
+    public static final int DEFAULT_FLAGS = 0;
+
+    // Makes the links in the message clickable once the dialog is shown.
+    @Override
+    public void U() {
+        super.U();
+        Dialog dialog = getDialog();
+        TextView msgTv = null;
+        if (dialog != null) {
+            msgTv = (TextView) dialog.findViewById(android.R.id.message);
+        }
+        if (msgTv != null) {
+            // Without a movement method, the link spans added in o0 do not respond to taps.
+            msgTv.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+    }
+
+    // Builds the dialog from the HTML text of the asset file named in the arguments.
+    @Override
+    public final Dialog o0() {
+        try {
+            if (getActivity() == null) {
+                throw new IllegalStateException("Activity cannot be null");
+            }
+            Bundle args = requireArguments();
+            String title = args.getString("ARG_TITLE");
+            String fileName = args.getString("ARG_KEY_FILE", "");
+            InputStream input = requireContext().getAssets().open(fileName);
+            Charset charset = Charsets.UTF_8;
+            Reader reader = new InputStreamReader(input, charset);
+            String txt;
+            // try-with-resources closes the reader and, through it, the asset stream.
+            try (BufferedReader bufferedReader = reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader, 8192)) {
+                StringWriter writer = new StringWriter();
+                char[] buffer = new char[8192];
+                int read;
+                // read returns -1 only at end of stream. A zero-length read keeps looping.
+                while ((read = bufferedReader.read(buffer)) >= 0) {
+                    writer.write(buffer, 0, read);
+                }
+                txt = writer.toString();
+            }
+            SpannableString msg;
+            // API 24 added the flags overload. Older versions only have the single-argument form.
+            if (Build.VERSION.SDK_INT >= 24) {
+                msg = new SpannableString(Html.fromHtml(txt, Html.FROM_HTML_MODE_LEGACY));
+            } else {
+                msg = new SpannableString(Html.fromHtml(txt));
+            }
+            // Linkify also turns plain URLs, email addresses and phone numbers in the text into
+            // links.
+            Linkify.addLinks(msg, Linkify.ALL);
+
+            b_2 builder = new b_2(requireActivity());
+
+            AlertController.AlertParams params = builder.a;
+            params.mTitle = title;
+            params.mMessage = msg;
+            builder.f(android.R.string.ok, (dialog, which) -> dialog.dismiss());
+            return builder.a();
+        } catch (IOException e) {
+            // IOException escapes unchecked, so o0 needs no throws clause.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased at runtime, so the original exception is thrown unchanged.
+        throw (T) thrown;
+    }
+}
