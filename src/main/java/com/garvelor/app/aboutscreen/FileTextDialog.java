@@ -9,7 +9,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.DialogFragment;
 
 import java.io.BufferedReader;
@@ -22,7 +21,7 @@ import java.nio.charset.Charset;
 
 import kotlin.text.Charsets;
 
-import w4.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * A {@link DialogFragment} that shows some text from a file.
@@ -33,22 +32,22 @@ public final class FileTextDialog extends DialogFragment {
 
     // Makes the links in the message clickable once the dialog is shown.
     @Override
-    public void U() {
-        super.U();
+    public void onStart() {
+        super.onStart();
         Dialog dialog = getDialog();
         TextView msgTv = null;
         if (dialog != null) {
             msgTv = (TextView) dialog.findViewById(android.R.id.message);
         }
         if (msgTv != null) {
-            // Without a movement method, the link spans added in o0 do not respond to taps.
+            // Without a movement method, the link spans added in onCreateDialog do not respond to taps.
             msgTv.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
 
     // Builds the dialog from the HTML text of the asset file named in the arguments.
     @Override
-    public final Dialog o0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         try {
             if (getActivity() == null) {
                 throw new IllegalStateException("Activity cannot be null");
@@ -82,15 +81,14 @@ public final class FileTextDialog extends DialogFragment {
             // links.
             Linkify.addLinks(msg, Linkify.ALL);
 
-            b_2 builder = new b_2(requireActivity());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
 
-            AlertController.AlertParams params = builder.a;
-            params.mTitle = title;
-            params.mMessage = msg;
-            builder.f(android.R.string.ok, (dialog, which) -> dialog.dismiss());
-            return builder.a();
+            builder.setTitle(title);
+            builder.setMessage(msg);
+            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss());
+            return builder.create();
         } catch (IOException e) {
-            // IOException escapes unchecked, so o0 needs no throws clause.
+            // IOException escapes unchecked, so onCreateDialog needs no throws clause.
             throw sneakyThrow(e);
         }
     }

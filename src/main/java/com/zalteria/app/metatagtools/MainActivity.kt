@@ -25,6 +25,8 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.textfield.TextInputLayout
 import com.zalteria.app.metatagtools.preferences.SettingsActivity
 
 import ads.AdCounter
@@ -77,6 +79,20 @@ class MainActivity : AppCompatActivity() {
 
         appBarConfiguration = AppBarConfiguration(navController.graph)
         setupActionBarWithNavController(navController, appBarConfiguration)
+
+        // Analyze: the URL field's own focus-loss check runs; a URL it accepts starts the report,
+        // while its error text shows as a snackbar instead.
+        binding.fab.setOnClickListener { view ->
+            val urlBox = findViewById<TextInputLayout>(R.id.input_url_box)
+            val urlField = urlBox?.editText ?: return@setOnClickListener
+            urlField.onFocusChangeListener.onFocusChange(urlField, false)
+            val error = urlBox.error
+            if (error == null) {
+                startActivity(Intent(this, MetatagAnalyzerActivity::class.java))
+            } else {
+                Snackbar.make(view, error, Snackbar.LENGTH_LONG).show()
+            }
+        }
 
         adView = AdView(this)
         binding.contentMain.adViewContainer.addView(adView)
