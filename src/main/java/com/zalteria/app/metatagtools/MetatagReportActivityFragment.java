@@ -92,7 +92,7 @@ public class MetatagReportActivityFragment extends Fragment {
                                         errorSummary = getText(R.string.network_error_minetype_unsupported_summary).toString();
                                         break;
                                     case 6:
-                                        errorTitle = "Uknown Error:";
+                                        errorTitle = "Unknown Error:";
                                         // The task's extra text is shown as the summary for
                                         // unknown errors.
                                         errorSummary = taskModel.getExtra();

@@ -148,7 +148,7 @@ public class TaskPresenter extends ViewModel {
                 //get file
                 response = Jsoup.connect(proposeURL)
                         .userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36")
-                        .header("Accept:", "text/html")
+                        .header("Accept", "text/html")
                         .timeout(5000)
                         .execute();
             }catch (UnknownHostException e){
@@ -199,9 +199,9 @@ public class TaskPresenter extends ViewModel {
                     // Any status not listed above, such as 401 or 502, lands here with code 6 and
                     // no snackbar text.
                     default:
-                        // Status code and message are joined with no separator, e.g. code 418 and
-                        // message "x" give "418x".
-                        mTaskStatus.postValue(new TaskModel(3, 6, e.getStatusCode()+e.getLocalizedMessage()));
+                        // Status code and message are joined by a space, e.g. code 418 and message
+                        // "x" give "418 x".
+                        mTaskStatus.postValue(new TaskModel(3, 6, e.getStatusCode()+" "+e.getLocalizedMessage()));
                         Log.w(TAG, "HTTP ERROR: "+e.getStatusCode()+ " "+e.getLocalizedMessage());
                         break;
                 }
