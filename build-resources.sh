@@ -38,7 +38,7 @@ done
 aapt2 compile --dir src/main/res -o $T/res-build/flat/app.zip
 aapt2 link -I $FRAMEWORK --manifest src/main/AndroidManifest.xml --min-sdk-version 21 \
   --version-code 1 --version-name 1.0 --auto-add-overlay "${libraries[@]}" -R $T/res-build/flat/app.zip \
-  --java $T/generated-sources/r --extra-packages "$extra" -o $T/resources.ap_
+  -A src/main/assets --java $T/generated-sources/r --extra-packages "$extra" -o $T/resources.ap_
 
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF

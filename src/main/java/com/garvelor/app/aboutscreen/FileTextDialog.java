@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
@@ -78,8 +79,12 @@ public final class FileTextDialog extends DialogFragment {
                 msg = new SpannableString(Html.fromHtml(txt));
             }
             // Linkify also turns plain URLs, email addresses and phone numbers in the text into
-            // links.
+            // links. It removes the links that it did not make, so those of the HTML are put back.
+            SpannableString htmlLinks = new SpannableString(msg);
             Linkify.addLinks(msg, Linkify.ALL);
+            for (URLSpan link : htmlLinks.getSpans(0, htmlLinks.length(), URLSpan.class)) {
+                msg.setSpan(link, htmlLinks.getSpanStart(link), htmlLinks.getSpanEnd(link), 0);
+            }
 
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
 

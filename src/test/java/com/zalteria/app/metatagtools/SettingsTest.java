@@ -14,6 +14,9 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.zalteria.app.metatagtools.preferences.SettingsActivity;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,7 +69,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void themeChoiceReachesTheNightMode() {
+    public void themeChoiceReachesTheNightMode() throws Exception {
+        // AppCompat recreates every activity it still holds on a change: those of earlier tests are gone.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
         try {
             PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext()).edit().putString("theme", "dark").commit();
             Robolectric.buildActivity(MainActivity.class).setup();
