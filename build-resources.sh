@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/aars $T/res-build $T/generated-sources/r
-mkdir -p $T/aars $T/res-build/flat $T/generated-sources/r $T/classes $T/test-classes src/main/assets
+mkdir -p $T/aars $T/res-build/flat $T/generated-sources/r $T/classes $T/test-classes
 
 unpack() { # AAR folder, classes folder
   for aar in "$1"/*.aar; do
