@@ -9,9 +9,9 @@ import android.content.SharedPreferences
 class AdCounter(private val preferences: SharedPreferences, private val onFire: () -> Unit) {
 
     fun tick() {
-        val count = preferences.getInt(KEY_COUNT, 0) + 1
-        preferences.edit().putInt(KEY_COUNT, if (count >= TICKS) 0 else count).apply()
-        if (count >= TICKS) {
+        val count = (preferences.getInt(KEY_COUNT, 0) + 1) % TICKS
+        preferences.edit().putInt(KEY_COUNT, count).apply()
+        if (count == 0) {
             onFire()
         }
     }
