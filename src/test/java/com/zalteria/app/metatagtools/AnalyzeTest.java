@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -201,23 +202,28 @@ public class AnalyzeTest {
                     {server.held("/slow", ""), R.string.network_error_timeout_label, R.string.network_error_timeout_summary, true},
             };
             for (Object[] c : cases) {
-                MetatagAnalyzerActivity activity = runReport((String) c[0]);
+                ActivityController<MetatagAnalyzerActivity> report = runReport((String) c[0]);
+                MetatagAnalyzerActivity activity = report.get();
                 assertEquals(c[0].toString(), activity.getString((int) c[1]), text(activity, R.id.error_title));
                 assertEquals(activity.getString((int) c[2]), text(activity, R.id.error_summary));
                 assertEquals((boolean) c[3] ? activity.getString((int) c[1]) : null,
                         text(activity, com.google.android.material.R.id.snackbar_text));
+                // Material shows one snackbar at a time, and holds the one that waits only by a weak
+                // reference that a garbage collection may clear: end this case's activity, so that its
+                // snackbar is gone before the next case shows one.
+                report.pause().stop().destroy();
             }
-            MetatagAnalyzerActivity activity = runReport(server.page("/418", 418, "text/html", ""));
+            MetatagAnalyzerActivity activity = runReport(server.page("/418", 418, "text/html", "")).get();
             assertEquals("Unknown Error:", text(activity, R.id.error_title));
             assertTrue(text(activity, R.id.error_summary).startsWith("418 HTTP error fetching URL"));
         }
     }
 
-    private static MetatagAnalyzerActivity runReport(String url) throws InterruptedException {
+    private static ActivityController<MetatagAnalyzerActivity> runReport(String url) throws InterruptedException {
         MetatagAnalyzerActivity.urlStr = url;
-        MetatagAnalyzerActivity activity = Robolectric.buildActivity(MetatagAnalyzerActivity.class).setup().get();
-        waitFor(() -> activity.findViewById(R.id.error_title) != null);
-        return activity;
+        ActivityController<MetatagAnalyzerActivity> report = Robolectric.buildActivity(MetatagAnalyzerActivity.class).setup();
+        waitFor(() -> report.get().findViewById(R.id.error_title) != null);
+        return report;
     }
 
     @Test

@@ -30,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 import app.garvelor.statelayout.StateLayout;
 
@@ -185,9 +187,12 @@ public class LibraryTest {
         long before = System.currentTimeMillis();
         task.waitTaskIfLess(elapsed + 200);
         long waited = System.currentTimeMillis() - before;
-        assertTrue(String.valueOf(waited), waited >= 199 && waited < elapsed + 200);
-        before = System.currentTimeMillis();
+        assertTrue(String.valueOf(waited), waited >= 199);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MeasureTask");
+        assertEquals("wait: 200 miliseconds", logs.get(logs.size() - 1).msg);
+        // With an interrupt pending, a sleep would throw at once and clear it: it stays, so nothing slept.
+        Thread.currentThread().interrupt();
         task.waitTaskIfLess(elapsed);
-        assertTrue(System.currentTimeMillis() - before < 50);
+        assertTrue(Thread.interrupted());
     }
 }
