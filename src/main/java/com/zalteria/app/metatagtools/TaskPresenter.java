@@ -73,8 +73,6 @@ public class TaskPresenter extends ViewModel {
      * @param metatagParameters check box parameters
      */
     void buildReport(String proposeURL, MetatagParamModel metatagParameters) {
-        //report parameters
-        this.metatagParameters = metatagParameters;
         // Must exist before the task starts, since onPostExecute calls setValue on it without a
         // null check.
         if (reportList == null) {
@@ -84,6 +82,8 @@ public class TaskPresenter extends ViewModel {
         if (mTask.getStatus() != AsyncTask.Status.RUNNING) {
             // An AsyncTask instance can be executed only once, so every run needs a new one.
             // PENDING and FINISHED both allow a new run; only RUNNING blocks it.
+            //report parameters, set only here so that a running task keeps its own
+            this.metatagParameters = metatagParameters;
             mTask = new runReportTask();
             mTask.execute(proposeURL);
         }else{
@@ -139,8 +139,9 @@ public class TaskPresenter extends ViewModel {
             //Check connection
             if (!GeneralUtils.isNetworkAvailable(MyApplication.getAppContext())) {
                 mSnackbarTextLiveData.postValue(R.string.need_internet);
-                // Returning false makes onPostExecute skip publishing. For a missing network only
-                // the snackbar message is posted.
+                // Returning false makes onPostExecute skip publishing, so the failure state is
+                // posted here, with the message as its extra text.
+                mTaskStatus.postValue(new TaskModel(3, 6, getText(R.string.need_internet)));
                 return false;
             }
             //Exceptions http request
@@ -364,6 +365,9 @@ public class TaskPresenter extends ViewModel {
                     }
                 } catch (NullPointerException | UncheckedIOException | IOException e) {
                     e.printStackTrace();
+                    // A report cut short is a failure, not a success.
+                    mTaskStatus.postValue(new TaskModel(3, 6, e.getLocalizedMessage()));
+                    return false;
                 }
                 return true;
             } else {

@@ -227,14 +227,15 @@ public class AnalyzeTest {
     }
 
     @Test
-    public void withoutNetworkOnlyTheNeedInternetMessageIsPosted() throws Exception {
+    public void withoutNetworkTheNeedInternetMessageAndAFailureArePosted() throws Exception {
         Context context = MyApplication.getAppContext();
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         TaskPresenter presenter = new TaskPresenter();
         presenter.buildReport("http://127.0.0.1:1/", parameters(true, false, false));
         waitFor(() -> presenter.getSnackbarMessage().getValue() != null);
         assertEquals(R.string.need_internet, (int) presenter.getSnackbarMessage().getValue());
-        assertEquals(1, ((TaskModel) presenter.getTaskStatus().getValue()).getStatus());
+        waitFor(() -> ((TaskModel) presenter.getTaskStatus().getValue()).getStatus() == 3);
+        assertEquals(context.getString(R.string.need_internet), ((TaskModel) presenter.getTaskStatus().getValue()).getExtra());
         assertNull(presenter.getReportList().getValue());
     }
 

@@ -45,6 +45,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,10 +163,10 @@ public class LibraryTest {
             out.write("abc".getBytes());
         }
         assertEquals("abc", FileDirUtils.readFileFromURI(file.getPath()).toString());
-        assertEquals(0, FileDirUtils.readFileFromURI(file.getPath() + ".missing").size());
+        assertNull(FileDirUtils.readFileFromURI(file.getPath() + ".missing"));
         assertEquals('P', FileDirUtils.readFileFromRes(context, R.drawable.ic_launcher_round).toByteArray()[1]);
         assertTrue(FileDirUtils.readFileFromAssets(context, "licenses.html").toString().contains("jsoup"));
-        assertEquals(0, FileDirUtils.readFileFromAssets(context, "missing.html").size());
+        assertNull(FileDirUtils.readFileFromAssets(context, "missing.html"));
 
         for (String text : new String[]{"first", "second"}) {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -190,9 +191,11 @@ public class LibraryTest {
         assertTrue(String.valueOf(waited), waited >= 199);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MeasureTask");
         assertEquals("wait: 200 miliseconds", logs.get(logs.size() - 1).msg);
-        // With an interrupt pending, a sleep would throw at once and clear it: it stays, so nothing slept.
-        Thread.currentThread().interrupt();
         task.waitTaskIfLess(elapsed);
+        assertEquals(logs.size(), ShadowLog.getLogsForTag("MeasureTask").size());
+        // A wait cut short by an interrupt keeps it for the caller.
+        Thread.currentThread().interrupt();
+        task.waitTaskIfLess(elapsed + 200);
         assertTrue(Thread.interrupted());
     }
 }

@@ -21,8 +21,8 @@ public class FileDirUtils {
      * Llegeix un fitxer
      */
     public static ByteArrayOutputStream readFileFromURI(String fileName) {
-        // Reads one byte per read() call. On any failure the stack trace is printed and the bytes
-        // read so far are returned, so an empty buffer can mean a missing file.
+        // Reads one byte per read() call. On any failure the stack trace is printed and null is
+        // returned, so a missing file or a partial read never looks like a whole one.
         ByteArrayOutputStream outBuffer = new ByteArrayOutputStream();
         try {
             FileInputStream fis = new FileInputStream(new File(fileName));
@@ -34,10 +34,10 @@ public class FileDirUtils {
             fis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return outBuffer;
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
-            return outBuffer;
+            return null;
         }
         return outBuffer;
     }
@@ -60,6 +60,7 @@ public class FileDirUtils {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return outBuffer;
     }
@@ -71,8 +72,7 @@ public class FileDirUtils {
     public static ByteArrayOutputStream readFileFromAssets(Context context, String fileName) {
         ByteArrayOutputStream outBuffer = new ByteArrayOutputStream();
         try {
-            // A missing asset throws an IOException, which is caught, and an empty buffer is
-            // returned.
+            // A missing asset throws an IOException, which is caught, and null is returned.
             InputStream inputStream = context.getAssets().open(fileName);
             int i = inputStream.read();
             while (i != -1) {
@@ -82,6 +82,7 @@ public class FileDirUtils {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return outBuffer;
@@ -110,9 +111,10 @@ public class FileDirUtils {
             // The result comes from createNewFile, so true means the file was newly created before
             // the bytes were written.
             myResult = archivo.createNewFile();
-            OutputStream out = new FileOutputStream(archivo);
-            file.writeTo(out);
-            out.close();
+            // try-with-resources closes the stream even when the write fails.
+            try (OutputStream out = new FileOutputStream(archivo)) {
+                file.writeTo(out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             myResult = false;

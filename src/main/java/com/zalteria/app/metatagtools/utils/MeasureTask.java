@@ -50,6 +50,8 @@ public class MeasureTask {
                 Thread.sleep(timeToGo);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                // Keep the interrupt for the caller.
+                Thread.currentThread().interrupt();
             }
         }
     }
