@@ -1,7 +1,7 @@
 package com.zalteria.app.metatagtools
 
-import c6.MetaTagStatus
 import com.zalteria.app.metatagtools.models.MetaTag
+import com.zalteria.app.metatagtools.models.MetaTagStatus
 import com.zalteria.app.metatagtools.models.MetaTagUI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

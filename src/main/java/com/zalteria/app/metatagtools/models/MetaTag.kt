@@ -1,7 +1,6 @@
 package com.zalteria.app.metatagtools.models
 
 import androidx.annotation.Keep
-import c6.MetaTagStatus
 
 /**
  * Kept through code shrinking; status defaults to UNKNOWN when omitted.

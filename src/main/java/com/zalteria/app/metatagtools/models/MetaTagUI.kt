@@ -1,7 +1,6 @@
 package com.zalteria.app.metatagtools.models
 
 import androidx.annotation.Keep
-import c6.MetaTagStatus
 
 @Keep
 data class MetaTagUI(

@@ -1,4 +1,4 @@
-package c6
+package com.zalteria.app.metatagtools.models
 
 /**
  * The status of a meta tag; UNKNOWN until it is scored.
