@@ -35,6 +35,13 @@ import ads.InterstitialLoadCallback
 
 import databinding.ActivityMainBinding
 
+import ratethisapp.CancelListener
+import ratethisapp.DismissListener
+import ratethisapp.LaterListener
+import ratethisapp.NoThanksListener
+import ratethisapp.RateNowListener
+import ratethisapp.RateThisApp
+
 import utils.ActivitySetup
 
 import java.lang.ref.WeakReference
@@ -112,18 +119,19 @@ class MainActivity : AppCompatActivity() {
         adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth))
         adMob = AdMob(this, adView)
 
-        val rateThisApp = q2.f_2(this)
-        rateThisApp.f = q2.f_2.a_2()
+        val rateThisApp = RateThisApp(this)
+        rateThisApp.config = RateThisApp.Config()
         // Ask for a rating after 5 launches, or 3 days after install and after the last "later"
         var showRateDialog = false
-        // A true d suppresses the dialog no matter what c, b or e hold.
-        if (!rateThisApp.d) {
-            if (rateThisApp.c < 5) {
-                // 3 days is 259,200,000 ms; both b and e must be at least that old, and either one
-                // alone is not enough.
+        // A true optOut suppresses the dialog no matter what launchTimes, installDate or
+        // askLaterDate hold.
+        if (!rateThisApp.optOut) {
+            if (rateThisApp.launchTimes < 5) {
+                // 3 days is 259,200,000 ms; both installDate and askLaterDate must be at least that
+                // old, and either one alone is not enough.
                 val threshold = TimeUnit.DAYS.toMillis(3)
-                if (Date().time - rateThisApp.b.time >= threshold &&
-                    Date().time - rateThisApp.e.time >= threshold
+                if (Date().time - rateThisApp.installDate.time >= threshold &&
+                    Date().time - rateThisApp.askLaterDate.time >= threshold
                 ) {
                     showRateDialog = true
                 }
@@ -132,24 +140,24 @@ class MainActivity : AppCompatActivity() {
             }
         }
         if (showRateDialog) {
-            val builder = MaterialAlertDialogBuilder(rateThisApp.a)
-            val dialogRef = rateThisApp.g
+            val builder = MaterialAlertDialogBuilder(rateThisApp.context)
+            val dialogRef = rateThisApp.dialogRef
             // A dialog is built only when none is held or the held one has been collected, so a
             // recreate does not stack a second dialog on a live one.
             if (dialogRef == null || dialogRef.get() == null) {
                 builder.setTitle(R.string.rta_dialog_title)
                 builder.setMessage(R.string.rta_dialog_message)
                 builder.setCancelable(true)
-                builder.setPositiveButton(R.string.rta_dialog_ok, q2.d_2(rateThisApp))
-                builder.setNeutralButton(R.string.rta_dialog_cancel, q2.b_2(rateThisApp))
-                builder.setNegativeButton(R.string.rta_dialog_no, q2.c_2(rateThisApp))
-                builder.setOnCancelListener(q2.a_2(rateThisApp))
-                builder.setOnDismissListener(q2.e_2(rateThisApp))
+                builder.setPositiveButton(R.string.rta_dialog_ok, RateNowListener(rateThisApp))
+                builder.setNeutralButton(R.string.rta_dialog_cancel, LaterListener(rateThisApp))
+                builder.setNegativeButton(R.string.rta_dialog_no, NoThanksListener(rateThisApp))
+                builder.setOnCancelListener(CancelListener(rateThisApp))
+                builder.setOnDismissListener(DismissListener(rateThisApp))
                 val dialog = builder.create()
                 dialog.show()
                 // Held weakly so this reference does not keep the dialog, or the context it was
                 // built with, from being collected.
-                rateThisApp.g = WeakReference(dialog)
+                rateThisApp.dialogRef = WeakReference(dialog)
             }
         }
     }
