@@ -20,7 +20,10 @@ import com.zalteria.app.metatagtools.callback.EmptyCallback;
 import com.zalteria.app.metatagtools.callback.ErrorCallback;
 import com.zalteria.app.metatagtools.callback.LoadingCallback;
 import com.zalteria.app.metatagtools.models.MetatagReportModel;
+import com.zalteria.app.metatagtools.models.ReportType.StatusType;
 import com.zalteria.app.metatagtools.models.TaskModel;
+import com.zalteria.app.metatagtools.models.TaskModel.TaskError;
+import com.zalteria.app.metatagtools.models.TaskModel.TaskStatus;
 
 import java.util.List;
 
@@ -59,57 +62,57 @@ public class MetatagReportActivityFragment extends Fragment {
                         // Status 1 shows loading, 2 shows the report content and 3 shows the error
                         // view. Any other status leaves the current view unchanged.
                         switch (taskModel.getStatus()) {
-                            case 1:
+                            case TaskStatus.RUNNING:
                                 loadService.showCallback(LoadingCallback.class);
                                 break;
-                            case 2:
+                            case TaskStatus.FINISHED:
                                 loadService.showSuccess();
                                 break;
-                            case 3:
+                            case TaskStatus.ERROR:
                                 // Codes 0 to 6 are the task's own failure kinds, while 403, 404,
                                 // 500 and 503 are HTTP status codes. An unlisted code, such as 3,
                                 // leaves both texts null, so the error view appears with blank
                                 // title and summary.
                                 switch (taskModel.getErrorCode()) {
-                                    case 0:
+                                    case TaskError.ERR_CONNECTION_REFUSED:
                                         errorTitle = getText(R.string.network_error_refused_label).toString();
                                         errorSummary = getText(R.string.network_error_refused_summary).toString();
                                         break;
-                                    case 1:
+                                    case TaskError.DNS_PROBE_FINISHED_NXDOMAIN:
                                         errorTitle = getText(R.string.network_error_DNS_label).toString();
                                         errorSummary = getText(R.string.network_error_DNS_summary).toString();
                                         break;
-                                    case 2:
+                                    case TaskError.ERR_CERT_AUTHORITY_INVALID:
                                         errorTitle = getText(R.string.network_error_SSL_label).toString();
                                         errorSummary = getText(R.string.network_error_SSL_summary).toString();
                                         break;
-                                    case 4:
+                                    case TaskError.TIMEOUT:
                                         errorTitle = getText(R.string.network_error_timeout_label).toString();
                                         errorSummary = getText(R.string.network_error_timeout_summary).toString();
                                         break;
-                                    case 5:
+                                    case TaskError.UNSUPPORTED_MINE_TYPE:
                                         errorTitle = getText(R.string.network_error_minetype_unsupported_label).toString();
                                         errorSummary = getText(R.string.network_error_minetype_unsupported_summary).toString();
                                         break;
-                                    case 6:
+                                    case TaskError.UKNOWN:
                                         errorTitle = "Unknown Error:";
                                         // The task's extra text is shown as the summary for
                                         // unknown errors.
                                         errorSummary = taskModel.getExtra();
                                         break;
-                                    case 403:
+                                    case TaskError.HTTP_FORBIDDEN:
                                         errorTitle = getText(R.string.network_error_403_label).toString();
                                         errorSummary = getText(R.string.network_error_403_summary).toString();
                                         break;
-                                    case 404:
+                                    case TaskError.HTTP_NOT_FOUND:
                                         errorTitle = getText(R.string.network_error_404_label).toString();
                                         errorSummary = getText(R.string.network_error_404_summary).toString();
                                         break;
-                                    case 500:
+                                    case TaskError.HTTP_INTERNAL_ERROR:
                                         errorTitle = getText(R.string.network_error_500_label).toString();
                                         errorSummary = getText(R.string.network_error_500_summary).toString();
                                         break;
-                                    case 503:
+                                    case TaskError.HTTP_UNAVAILABLE:
                                         errorTitle = getText(R.string.network_error_503_label).toString();
                                         errorSummary = getText(R.string.network_error_503_summary).toString();
                                         break;
@@ -150,7 +153,7 @@ public class MetatagReportActivityFragment extends Fragment {
                                 // Status 6 rows are section headings: centred, uppercase and bold,
                                 // with no content or length line. These rows need a non-null
                                 // title.
-                                if (row.getStatus() == 6) {
+                                if (row.getStatus() == StatusType.SECTION) {
                                     spannable = new Spanner()
                                             .append(
                                                     row.getTitle().toUpperCase() + "\n",
@@ -253,28 +256,28 @@ public class MetatagReportActivityFragment extends Fragment {
         int colorate;
         if (MetatagAnalyzerActivity.metatagParameters.isCheckAnalize()) {
             switch (statusType) {
-                case 0:
+                case StatusType.NORMAL:
                     colorate = Color.BLACK;
                     break;
-                case 1:
+                case StatusType.POOR:
                     colorate = getResources().getColor(R.color.md_amber_700);
                     break;
-                case 2:
+                case StatusType.GOOD:
                     colorate = getResources().getColor(R.color.md_green_700);
                     break;
-                case 3:
+                case StatusType.WRONG:
                     colorate = getResources().getColor(R.color.md_red_700);
                     break;
-                case 4:
+                case StatusType.OPTIMAL:
                     colorate = getResources().getColor(R.color.md_blue_grey_500);
                     break;
-                case 5:
+                case StatusType.INFO:
                     colorate = getResources().getColor(R.color.md_blue_700);
                     break;
-                case 6:
+                case StatusType.SECTION:
                     colorate = Color.BLACK;
                     break;
-                case -1:
+                case StatusType.ERROR:
                     colorate = getResources().getColor(R.color.md_red_700);
                     break;
                 default:

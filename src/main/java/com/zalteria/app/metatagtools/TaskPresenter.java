@@ -10,7 +10,10 @@ import android.util.Log;
 
 import com.zalteria.app.metatagtools.models.MetatagParamModel;
 import com.zalteria.app.metatagtools.models.MetatagReportModel;
+import com.zalteria.app.metatagtools.models.ReportType.StatusType;
 import com.zalteria.app.metatagtools.models.TaskModel;
+import com.zalteria.app.metatagtools.models.TaskModel.TaskError;
+import com.zalteria.app.metatagtools.models.TaskModel.TaskStatus;
 import com.zalteria.app.metatagtools.utils.GeneralUtils;
 
 import java.io.IOException;
@@ -125,7 +128,7 @@ public class TaskPresenter extends ViewModel {
             mList = new ArrayList<>();
             temporalList = new ArrayList<>();
             //State task init
-            mTaskStatus.setValue(new TaskModel(0));
+            mTaskStatus.setValue(new TaskModel(TaskStatus.WAITING));
         }
 
         // Jsoup - main task
@@ -133,7 +136,7 @@ public class TaskPresenter extends ViewModel {
         protected Boolean doInBackground(String... params) {
             Log.d(TAG, "doInBackground: " + params[0]);
             //State task running
-            mTaskStatus.postValue(new TaskModel(1));
+            mTaskStatus.postValue(new TaskModel(TaskStatus.RUNNING));
             Connection.Response response = null;
             String proposeURL = params[0];
             //Check connection
@@ -141,7 +144,7 @@ public class TaskPresenter extends ViewModel {
                 mSnackbarTextLiveData.postValue(R.string.need_internet);
                 // Returning false makes onPostExecute skip publishing, so the failure state is
                 // posted here, with the message as its extra text.
-                mTaskStatus.postValue(new TaskModel(3, 6, getText(R.string.need_internet)));
+                mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.UKNOWN, getText(R.string.need_internet)));
                 return false;
             }
             //Exceptions http request
@@ -160,55 +163,55 @@ public class TaskPresenter extends ViewModel {
                 // and 503 the HTTP status itself is the code.
                 e.printStackTrace();
                 mSnackbarTextLiveData.postValue(R.string.network_error_DNS_label);
-                mTaskStatus.postValue(new TaskModel(3, 1));
+                mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.DNS_PROBE_FINISHED_NXDOMAIN));
             }catch(SocketTimeoutException e){
                 e.printStackTrace();
                 mSnackbarTextLiveData.postValue(R.string.network_error_timeout_label);
-                mTaskStatus.postValue(new TaskModel(3, 4));
+                mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.TIMEOUT));
             }catch(UnsupportedMimeTypeException e){
                 e.printStackTrace();
                 mSnackbarTextLiveData.postValue(R.string.network_error_minetype_unsupported_label);
-                mTaskStatus.postValue(new TaskModel(3, 5));
+                mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.UNSUPPORTED_MINE_TYPE));
             }catch (SSLPeerUnverifiedException | SSLHandshakeException e){
                 e.printStackTrace();
                 mSnackbarTextLiveData.postValue(R.string.network_error_SSL_label);
-                mTaskStatus.postValue(new TaskModel(3, 2));
+                mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.ERR_CERT_AUTHORITY_INVALID));
             }catch (ConnectException e){
                 // Only the task status is posted here; no snackbar text goes out for a refused
                 // connection.
                 e.printStackTrace();
-                mTaskStatus.postValue(new TaskModel(3, 0));
+                mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.ERR_CONNECTION_REFUSED));
             }catch(HttpStatusException e){
                 e.printStackTrace();
                 switch (e.getStatusCode()){
-                    case 403:
+                    case TaskError.HTTP_FORBIDDEN:
                         mSnackbarTextLiveData.postValue(R.string.network_error_403_label);
-                        mTaskStatus.postValue(new TaskModel(3, 403));
+                        mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.HTTP_FORBIDDEN));
                         break;
-                    case 404:
+                    case TaskError.HTTP_NOT_FOUND:
                         mSnackbarTextLiveData.postValue(R.string.network_error_404_label);
-                        mTaskStatus.postValue(new TaskModel(3, 404));
+                        mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.HTTP_NOT_FOUND));
                         break;
-                    case 500:
+                    case TaskError.HTTP_INTERNAL_ERROR:
                         mSnackbarTextLiveData.postValue(R.string.network_error_500_label);
-                        mTaskStatus.postValue(new TaskModel(3, 500));
+                        mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.HTTP_INTERNAL_ERROR));
                         break;
-                    case 503:
+                    case TaskError.HTTP_UNAVAILABLE:
                         mSnackbarTextLiveData.postValue(R.string.network_error_503_label);
-                        mTaskStatus.postValue(new TaskModel(3, 503));
+                        mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.HTTP_UNAVAILABLE));
                         break;
                     // Any status not listed above, such as 401 or 502, lands here with code 6 and
                     // no snackbar text.
                     default:
                         // Status code and message are joined by a space, e.g. code 418 and message
                         // "x" give "418 x".
-                        mTaskStatus.postValue(new TaskModel(3, 6, e.getStatusCode()+" "+e.getLocalizedMessage()));
+                        mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.UKNOWN, e.getStatusCode()+" "+e.getLocalizedMessage()));
                         Log.w(TAG, "HTTP ERROR: "+e.getStatusCode()+ " "+e.getLocalizedMessage());
                         break;
                 }
             }catch (IOException e){
                 e.printStackTrace();
-                mTaskStatus.postValue(new TaskModel(3, 6, e.getLocalizedMessage()));
+                mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.UKNOWN, e.getLocalizedMessage()));
             }
             //only if avoid connection problems
             if (response != null) {
@@ -218,14 +221,14 @@ public class TaskPresenter extends ViewModel {
                 try {
                     Log.i(TAG, "doInBackground: HTML Document Parsing...");
                     //Add header response http (e.g. 200)
-                    mList.add(new MetatagReportModel("HTTP " + response.statusMessage() + " " + response.statusCode(), response.url().toString(), 5));
+                    mList.add(new MetatagReportModel("HTTP " + response.statusMessage() + " " + response.statusCode(), response.url().toString(), StatusType.INFO));
                     //HTML document
                     doc = response.parse();
                     //Parameter "Important"
                     if (metatagParameters.isCheckAnalize()) {
                         //Header to Important section
                         mList.add(new MetatagReportModel(getText(R.string.metatag_analyzer_section_important),
-                                "", 6));
+                                "", StatusType.SECTION));
                         //Content-Type
                         mList.add(getMetaContentType(doc));
                         //Title
@@ -237,9 +240,9 @@ public class TaskPresenter extends ViewModel {
                         // Viewport scoring: present with a value 2, present but empty 1, absent 3.
                         MetatagReportModel entryReport = new MetatagReportModel("Viewport", viewport);
                         if (viewport != null) {
-                            entryReport.setStatus(viewport.isEmpty() ? 1 : 2);
+                            entryReport.setStatus(viewport.isEmpty() ? StatusType.POOR : StatusType.GOOD);
                         } else {
-                            entryReport.setStatus(3);
+                            entryReport.setStatus(StatusType.WRONG);
                         }
                         mList.add(entryReport);
                         //Keywords
@@ -252,7 +255,7 @@ public class TaskPresenter extends ViewModel {
                             int countWords = GeneralUtils.countWordsSeparate(keywords);
                             entryReport1.setLengthMsg(MyApplication.getAppContext().getResources().getQuantityString(R.plurals.count_words, countWords, countWords));
                         } else {
-                            entryReport1.setStatus(4);
+                            entryReport1.setStatus(StatusType.OPTIMAL);
                         }
                         mList.add(entryReport1);
                         //Meta robots
@@ -261,7 +264,7 @@ public class TaskPresenter extends ViewModel {
                         // value 2.
                         if (robots != null) {
                             MetatagReportModel entryReport2 = new MetatagReportModel("Robots", robots);
-                            entryReport2.setStatus(robots.isEmpty() ? 3 : 2);
+                            entryReport2.setStatus(robots.isEmpty() ? StatusType.WRONG : StatusType.GOOD);
                             mList.add(entryReport2);
                         }
                     }
@@ -271,7 +274,7 @@ public class TaskPresenter extends ViewModel {
                         temporalList = getSearchEngineVerifyCode(doc);
                         //Header to Verify code section
                         MetatagReportModel entryReport = new MetatagReportModel(getText(R.string.metatag_analyzer_section_verify_code),
-                                "", 6);
+                                "", StatusType.SECTION);
                         //Add header position
                         mList.add(entryReport);
                         //verify codes found
@@ -279,7 +282,7 @@ public class TaskPresenter extends ViewModel {
                             mList.addAll(temporalList);
                         } else {
                             //dont verify meta code
-                            MetatagReportModel entryReport1 = new MetatagReportModel(null, null, 3);
+                            MetatagReportModel entryReport1 = new MetatagReportModel(null, null, StatusType.WRONG);
                             // This row has a null name and value and carries only the advice,
                             // marked bad (3) because no verification tag was found.
                             entryReport1.setAdvice(getText(R.string.metatag_analyzer_advice_verify_code_empty));
@@ -290,7 +293,7 @@ public class TaskPresenter extends ViewModel {
                     temporalList = getAllMetaTagsHTML5(doc);
                     //Header
                     mList.add(new MetatagReportModel(getText(R.string.metatag_analyzer_section_all_meta_html5),
-                            "", 6));
+                            "", StatusType.SECTION));
                     //html5 tags not empty
                     if (!temporalList.isEmpty()) {
                         // Every section here follows the same shape: a header row (6), then its
@@ -306,7 +309,7 @@ public class TaskPresenter extends ViewModel {
                     temporalList = getAllMetaTagsName(doc);
                     //Header
                     mList.add(new MetatagReportModel(getText(R.string.metatag_analyzer_section_all_metanames),
-                            "", 6));
+                            "", StatusType.SECTION));
                     //meta tag <name> not empty
                     if (!temporalList.isEmpty()) {
                         mList.addAll(temporalList);
@@ -318,7 +321,7 @@ public class TaskPresenter extends ViewModel {
                     temporalList = getAllMetaTagsHttpEquiv(doc);
                     //Header to http-equiv
                     mList.add(new MetatagReportModel(getText(R.string.metatag_analyzer_section_all_httpequiv),
-                            "", 6));
+                            "", StatusType.SECTION));
                     //meta tag <http-equiv>
                     if (!temporalList.isEmpty()) {
                         mList.addAll(temporalList);
@@ -330,7 +333,7 @@ public class TaskPresenter extends ViewModel {
                     temporalList = getAllMetaTagsHDublinCore(doc);
                     //Header to Dublin Core
                     mList.add(new MetatagReportModel(getText(R.string.metatag_analyzer_section_all_dublincore),
-                            "", 6));
+                            "", StatusType.SECTION));
                     //meta tag Dublin Core
                     if (!temporalList.isEmpty()) {
                         mList.addAll(temporalList);
@@ -343,7 +346,7 @@ public class TaskPresenter extends ViewModel {
                     temporalList = getAllMetaTagsOpenGraph(doc);
                     //Header to Open Graph Protocol
                     mList.add(new MetatagReportModel(getText(R.string.metatag_analyzer_section_all_opengraph),
-                            "", 6));
+                            "", StatusType.SECTION));
                     //meta tag Open Graph Protocol
                     if (!temporalList.isEmpty()) {
                         mList.addAll(temporalList);
@@ -355,7 +358,7 @@ public class TaskPresenter extends ViewModel {
                     temporalList = getAllMetaTagsRelationLinks(doc);
                     //Header Link relation
                     mList.add(new MetatagReportModel(getText(R.string.metatag_analyzer_section_all_linkrelations),
-                            "", 6));
+                            "", StatusType.SECTION));
                     //Link relations
                     if (!temporalList.isEmpty()) {
                         mList.addAll(temporalList);
@@ -366,7 +369,7 @@ public class TaskPresenter extends ViewModel {
                 } catch (NullPointerException | UncheckedIOException | IOException e) {
                     e.printStackTrace();
                     // A report cut short is a failure, not a success.
-                    mTaskStatus.postValue(new TaskModel(3, 6, e.getLocalizedMessage()));
+                    mTaskStatus.postValue(new TaskModel(TaskStatus.ERROR, TaskError.UKNOWN, e.getLocalizedMessage()));
                     return false;
                 }
                 return true;
@@ -383,7 +386,7 @@ public class TaskPresenter extends ViewModel {
             // receive the new report before the success state.
             if (b) {
                 //State task success
-                mTaskStatus.postValue(new TaskModel(2));
+                mTaskStatus.postValue(new TaskModel(TaskStatus.FINISHED));
                 //live data
                 reportList.setValue(mList);
             }
@@ -469,25 +472,25 @@ public class TaskPresenter extends ViewModel {
                     //Do value charset equal to response charser (Jsoup detect charset by default)
                     if (charsetFound != null && charsetFound.equalsIgnoreCase(String.valueOf(doc.charset().displayName()))) {
                         //message: optimal
-                        entry.setStatus(2);
+                        entry.setStatus(StatusType.GOOD);
                         // The declared name is compared case-insensitively with the charset jsoup
                         // decoded the page with. So "utf-8" matches "UTF-8", but an alias spelled
                         // differently, such as "utf8", scores 1.
                         entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_charset_good).toString());
                     } else {
                         //message: acceptable
-                        entry.setStatus(1);
+                        entry.setStatus(StatusType.POOR);
                         entry.setAdvice(String.format(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_charset_poor).toString(), charsetFound, doc.charset().displayName()));
                     }
                 } else {
                     //message: bad
-                    entry.setStatus(3);
+                    entry.setStatus(StatusType.WRONG);
                     entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_charset_bad).toString());
                 }
                 //not supported by java
             } catch (UnsupportedCharsetException | IllegalCharsetNameException e) {
                 e.printStackTrace();
-                entry.setStatus(3);
+                entry.setStatus(StatusType.WRONG);
                 entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_charset_bad).toString());
             }
             //Dont meta charset found
@@ -495,7 +498,7 @@ public class TaskPresenter extends ViewModel {
             //set charset not found in doc
             entry = new MetatagReportModel("Meta content type", null);
             //advice empty charset
-            entry.setStatus(3);
+            entry.setStatus(StatusType.WRONG);
             entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_charset_empty).toString());
         }
         //return object
@@ -515,7 +518,7 @@ public class TaskPresenter extends ViewModel {
         //"meta title" found?
         if (title == null) {
             //alert: empty or dont meta title
-            entry.setStatus(3);
+            entry.setStatus(StatusType.WRONG);
             entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_title_empty).toString());
         } else {
             //conditions
@@ -524,17 +527,17 @@ public class TaskPresenter extends ViewModel {
             if (title.length() < 20) {
                 //under 20 chars
                 //alert: acceptable
-                entry.setStatus(1);
+                entry.setStatus(StatusType.POOR);
                 entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_title_poor).toString());
             } else if (title.length() >= 20 && title.length() <= 60) {
                 //between 20 ~ 60
                 //alert: Ok
-                entry.setStatus(2);
+                entry.setStatus(StatusType.GOOD);
                 entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_title_good).toString());
             } else {
                 //over 60 chars
                 //alert: Title length to large
-                entry.setStatus(3);
+                entry.setStatus(StatusType.WRONG);
                 entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_title_bad).toString());
             }
         }
@@ -555,7 +558,7 @@ public class TaskPresenter extends ViewModel {
         //"meta description" found?
         if (description == null) {
             //alert: empty or dont meta description
-            entry.setStatus(3);
+            entry.setStatus(StatusType.WRONG);
             entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_desc_empty).toString());
         } else {
             //conditions
@@ -564,16 +567,16 @@ public class TaskPresenter extends ViewModel {
             //under 50 chars
             if (description.length() < 50) {
                 //alert: acceptable
-                entry.setStatus(1);
+                entry.setStatus(StatusType.POOR);
                 entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_desc_poor).toString());
             } else if (description.length() >= 50 && description.length() <= 160) {//50 to 160 chars
                 //alert: Ok
-                entry.setStatus(2);
+                entry.setStatus(StatusType.GOOD);
                 entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_desc_good).toString());
             } else {
                 //over 160 chars
                 //alert: Description length to large
-                entry.setStatus(3);
+                entry.setStatus(StatusType.WRONG);
                 entry.setAdvice(MyApplication.getAppContext().getText(R.string.metatag_analyzer_advice_desc_bad).toString());
             }
         }
@@ -589,22 +592,22 @@ public class TaskPresenter extends ViewModel {
         int statusReturn;
         //dont meta keywords
         if (keywords == null) {
-            statusReturn = 4;
+            statusReturn = StatusType.OPTIMAL;
             //not empty
         } else if (keywords.length() > 0) {
             int totalWords = GeneralUtils.countWordsSeparate(keywords);
             Log.d(TAG, "total words: " + totalWords);
             //acceptable by default
-            statusReturn = 1;
+            statusReturn = StatusType.POOR;
             if (totalWords >= 3 && totalWords <= 10) {
-                statusReturn = 2;
+                statusReturn = StatusType.GOOD;
             }
             if (totalWords > 10) {
-                statusReturn = 3;
+                statusReturn = StatusType.WRONG;
             }
             //empty
         } else {
-            statusReturn = 4;
+            statusReturn = StatusType.OPTIMAL;
         }
         return statusReturn;
     }
@@ -620,7 +623,7 @@ public class TaskPresenter extends ViewModel {
         String verifyCodeGoogle = getElValue(doc, "meta[name=google-site-verification]", "content");
         if (verifyCodeGoogle != null) {
             MetatagReportModel entry = new MetatagReportModel("google-site-verification", verifyCodeGoogle);
-            entry.setStatus(4);
+            entry.setStatus(StatusType.OPTIMAL);
             entry.setAdvice("Google");
             mSwapList.add(entry);
         }
@@ -628,7 +631,7 @@ public class TaskPresenter extends ViewModel {
         String verifyCodeBing = getElValue(doc, "meta[name=msvalidate.01]", "content");
         if (verifyCodeBing != null) {
             MetatagReportModel entry = new MetatagReportModel("msvalidate.01", verifyCodeBing);
-            entry.setStatus(4);
+            entry.setStatus(StatusType.OPTIMAL);
             entry.setAdvice("Bing");
             mSwapList.add(entry);
         }
@@ -636,7 +639,7 @@ public class TaskPresenter extends ViewModel {
         String verifyCodeYandex = getElValue(doc, "meta[name=yandex-verification]", "content");
         if (verifyCodeYandex != null) {
             MetatagReportModel entry = new MetatagReportModel("yandex-verification", verifyCodeYandex);
-            entry.setStatus(4);
+            entry.setStatus(StatusType.OPTIMAL);
             entry.setAdvice("Yandex");
             mSwapList.add(entry);
         }
@@ -653,7 +656,7 @@ public class TaskPresenter extends ViewModel {
         List<MetatagReportModel> mSwapList = new ArrayList<>();
         //Header to pagination & content section
         MetatagReportModel entry = new MetatagReportModel(getText(R.string.metatag_analyzer_section_content_pagination),
-                "", 6);
+                "", StatusType.SECTION);
         //add preview header
         mSwapList.add(entry);
         //html schema language
@@ -666,9 +669,9 @@ public class TaskPresenter extends ViewModel {
         MetatagReportModel entry1 = new MetatagReportModel("Lang", lang);
         //conditions
         if (lang != null) {
-            entry1.setStatus(lang.isEmpty() ? 1 : 2);
+            entry1.setStatus(lang.isEmpty() ? StatusType.POOR : StatusType.GOOD);
         } else {
-            entry1.setStatus(3);
+            entry1.setStatus(StatusType.WRONG);
             entry1.setAdvice(getText(R.string.metatag_analyzer_advice_content_lang_empty));
         }
         mSwapList.add(entry1);
@@ -680,17 +683,17 @@ public class TaskPresenter extends ViewModel {
         if (canonical != null) {
             //empty
             if (canonical.isEmpty()) {
-                entry1.setStatus(1);
+                entry1.setStatus(StatusType.POOR);
                 entry1.setAdvice(getText(R.string.metatag_analyzer_advice_content_duplicate_empty));
                 //filed
             } else {
-                entry1.setStatus(2);
+                entry1.setStatus(StatusType.GOOD);
                 entry1.setAdvice(getText(R.string.metatag_analyzer_advice_content_duplicate_good));
             }
             mSwapList.add(entry1);
             //not found
         } else {
-            entry1.setStatus(3);
+            entry1.setStatus(StatusType.WRONG);
             entry1.setAdvice(getText(R.string.metatag_analyzer_advice_content_duplicate_empty));
             mSwapList.add(entry1);
         }
@@ -700,14 +703,14 @@ public class TaskPresenter extends ViewModel {
         if (relNext != null) {
             MetatagReportModel entry2 = new MetatagReportModel("Rel next", relNext);
             //status ok or empty
-            entry2.setStatus(relNext.isEmpty() ? 3 : 2);
+            entry2.setStatus(relNext.isEmpty() ? StatusType.WRONG : StatusType.GOOD);
             mSwapList.add(entry2);
         }
         //rel prev element found?
         String relPrev = getElValue(doc, "link[rel=prev]", "href");
         if (relPrev != null) {
             entry1 = new MetatagReportModel("Rel prev", relPrev);
-            entry1.setStatus(relPrev.isEmpty() ? 3 : 2);
+            entry1.setStatus(relPrev.isEmpty() ? StatusType.WRONG : StatusType.GOOD);
             mSwapList.add(entry1);
         }
         return mSwapList;
