@@ -36,8 +36,8 @@ public class MetatagAnalyzerActivityFragment extends Fragment {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_metatag_analyzer, container, false);
 
-        til = (TextInputLayout) view.findViewById(R.id.input_url_box);
-        editTextUrl = (EditText) view.findViewById(R.id.input_url);
+        til = view.findViewById(R.id.input_url_box);
+        editTextUrl = view.findViewById(R.id.input_url);
         // The URL is validated only when the field loses focus. Gaining focus just restores the
         // hint and opens the keyboard.
         editTextUrl.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -78,11 +78,11 @@ public class MetatagAnalyzerActivityFragment extends Fragment {
 
         editTextUrl.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -93,42 +93,40 @@ public class MetatagAnalyzerActivityFragment extends Fragment {
             }
         });
 
-        Switch switchMetatagsCheck = (Switch) view.findViewById(R.id.switch_metatags_check);
-        final Switch switchMetatagsAdvice = (Switch) view.findViewById(R.id.switch_metatags_advice);
-        Switch switchMetatagsSearchEngineVerifyCode = (Switch) view.findViewById(R.id.switch_metatags_search_engine);
+        Switch switchMetatagsCheck = view.findViewById(R.id.switch_metatags_check);
+        final Switch switchMetatagsAdvice = view.findViewById(R.id.switch_metatags_advice);
+        Switch switchMetatagsSearchEngineVerifyCode = view.findViewById(R.id.switch_metatags_search_engine);
 
         // Seed each parameter from the switch's inflated state before attaching its listener. The
         // listener fires only on later changes, so without this the parameters would not match the
         // switches at start.
         MetatagAnalyzerActivity.metatagParameters.setCheckAnalize(switchMetatagsCheck.isChecked());
-        final Switch finalSwitchMetatagsAdvice = switchMetatagsAdvice;
         switchMetatagsCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                MetatagAnalyzerActivity.metatagParameters.setCheckAnalize(b);
+                MetatagAnalyzerActivity.metatagParameters.setCheckAnalize(isChecked);
 
                 // Advice depends on the check being on. Turning the check off also turns advice
                 // off. That in turn fires the advice listener, which sets showAdvice false and
                 // then sees both switches off, so it does nothing more.
-                if (finalSwitchMetatagsAdvice.isChecked() && !b) {
-                    finalSwitchMetatagsAdvice.setChecked(false);
+                if (switchMetatagsAdvice.isChecked() && !isChecked) {
+                    switchMetatagsAdvice.setChecked(false);
                 }
             }
         });
 
         MetatagAnalyzerActivity.metatagParameters.setShowAdvice(switchMetatagsAdvice.isChecked());
-        final Switch finalSwitchMetatagsCheck = switchMetatagsCheck;
         switchMetatagsAdvice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                MetatagAnalyzerActivity.metatagParameters.setShowAdvice(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MetatagAnalyzerActivity.metatagParameters.setShowAdvice(isChecked);
 
                 // Turning advice on forces the check on, keeping the rule "advice on implies check
                 // on". If advice is turned off while the check is on, setChecked(true) changes
                 // nothing and fires no callback.
-                if (b != finalSwitchMetatagsCheck.isChecked()) {
-                    finalSwitchMetatagsCheck.setChecked(true);
+                if (isChecked != switchMetatagsCheck.isChecked()) {
+                    switchMetatagsCheck.setChecked(true);
                 }
             }
         });
@@ -136,8 +134,8 @@ public class MetatagAnalyzerActivityFragment extends Fragment {
         MetatagAnalyzerActivity.metatagParameters.setSearchEngineVerifyCode(switchMetatagsSearchEngineVerifyCode.isChecked());
         switchMetatagsSearchEngineVerifyCode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                MetatagAnalyzerActivity.metatagParameters.setSearchEngineVerifyCode(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                MetatagAnalyzerActivity.metatagParameters.setSearchEngineVerifyCode(isChecked);
             }
         });
 

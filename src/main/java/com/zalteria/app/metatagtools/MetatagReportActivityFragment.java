@@ -123,8 +123,8 @@ public class MetatagReportActivityFragment extends Fragment {
                                 // callback's view, not to the report layout.
                                 loadService.showCallback(ErrorCallback.class);
 
-                                TextView tvErrorTitle = ((TextView) loadService.getLoadLayout().findViewById(R.id.error_title));
-                                TextView tvErrorSummary = ((TextView) loadService.getLoadLayout().findViewById(R.id.error_summary));
+                                TextView tvErrorTitle = loadService.getLoadLayout().findViewById(R.id.error_title);
+                                TextView tvErrorSummary = loadService.getLoadLayout().findViewById(R.id.error_summary);
                                 tvErrorTitle.setText(errorTitle);
                                 tvErrorSummary.setText(errorSummary);
                         }
@@ -138,8 +138,8 @@ public class MetatagReportActivityFragment extends Fragment {
                     public void onChanged(@Nullable List<MetatagReportModel> metatagReportModelList) {
                         Log.d(TAG, "onChanged: getReportList ");
                         // A null list is treated like an empty one and shows the empty callback.
-                        int l = metatagReportModelList != null ? metatagReportModelList.size() : 0;
-                        if (l > 0) {
+                        int rowCount = metatagReportModelList != null ? metatagReportModelList.size() : 0;
+                        if (rowCount > 0) {
                             // Each update rebuilds the whole report, so earlier text is cleared
                             // before rows are appended.
                             reportOutput.setText("");
@@ -238,7 +238,7 @@ public class MetatagReportActivityFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_metatag_report, container, false);
 
-        reportOutput = (TextView) rootView.findViewById(R.id.report_output);
+        reportOutput = rootView.findViewById(R.id.report_output);
 
         // Register wraps rootView in a load layout, and that layout is returned as the fragment's
         // view so the callbacks can be shown in place of the report.

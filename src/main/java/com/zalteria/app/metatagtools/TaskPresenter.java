@@ -379,12 +379,12 @@ public class TaskPresenter extends ViewModel {
         }//END background task
 
         @Override
-        protected void onPostExecute(Boolean b) {
-            super.onPostExecute(b);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             Log.i(TAG, "onPostExecute: ");
             // reportList is set synchronously while status 2 goes through postValue, so observers
             // receive the new report before the success state.
-            if (b) {
+            if (success) {
                 //State task success
                 mTaskStatus.postValue(new TaskModel(TaskStatus.FINISHED));
                 //live data
