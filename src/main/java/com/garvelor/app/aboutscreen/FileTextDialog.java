@@ -18,9 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
-import java.nio.charset.Charset;
-
-import kotlin.text.Charsets;
+import java.nio.charset.StandardCharsets;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -38,7 +36,7 @@ public final class FileTextDialog extends DialogFragment {
         Dialog dialog = getDialog();
         TextView msgTv = null;
         if (dialog != null) {
-            msgTv = (TextView) dialog.findViewById(android.R.id.message);
+            msgTv = dialog.findViewById(android.R.id.message);
         }
         if (msgTv != null) {
             // Without a movement method, the link spans added in onCreateDialog do not respond to taps.
@@ -57,11 +55,10 @@ public final class FileTextDialog extends DialogFragment {
             String title = args.getString("ARG_TITLE");
             String fileName = args.getString("ARG_KEY_FILE", "");
             InputStream input = requireContext().getAssets().open(fileName);
-            Charset charset = Charsets.UTF_8;
-            Reader reader = new InputStreamReader(input, charset);
+            Reader reader = new InputStreamReader(input, StandardCharsets.UTF_8);
             String txt;
             // try-with-resources closes the reader and, through it, the asset stream.
-            try (BufferedReader bufferedReader = reader instanceof BufferedReader ? (BufferedReader) reader : new BufferedReader(reader, 8192)) {
+            try (BufferedReader bufferedReader = new BufferedReader(reader, 8192)) {
                 StringWriter writer = new StringWriter();
                 char[] buffer = new char[8192];
                 int read;
@@ -73,7 +70,7 @@ public final class FileTextDialog extends DialogFragment {
             }
             SpannableString msg;
             // API 24 added the flags overload. Older versions only have the single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 msg = new SpannableString(Html.fromHtml(txt, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 msg = new SpannableString(Html.fromHtml(txt));
