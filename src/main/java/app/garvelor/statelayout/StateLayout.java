@@ -58,12 +58,11 @@ public final class StateLayout extends FrameLayout {
     public StateLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StateLayout);
-        // The styleable is read by index: 3 empty layout, 2 error layout, 1 animate flag, 0
-        // duration. An absent layout gives -1, which means that state view is never added.
-        emptyLayoutId = typedArray.getResourceId(3, -1);
-        errorLayoutId = typedArray.getResourceId(2, -1);
-        animateChanges = typedArray.getBoolean(1, false);
-        animDuration = (long) typedArray.getInt(0, 350);
+        // An absent layout gives -1, which means that state view is never added.
+        emptyLayoutId = typedArray.getResourceId(R.styleable.StateLayout_stateNoContentLayout, -1);
+        errorLayoutId = typedArray.getResourceId(R.styleable.StateLayout_stateErrorLayout, -1);
+        animateChanges = typedArray.getBoolean(R.styleable.StateLayout_stateAnimationEnabled, false);
+        animDuration = typedArray.getInt(R.styleable.StateLayout_stateAnimationDuration, 350);
         typedArray.recycle();
     }
 
@@ -222,8 +221,8 @@ public final class StateLayout extends FrameLayout {
         }
     }
 
-    public final void setAnimDuration(long L) {
-        this.animDuration = L;
+    public final void setAnimDuration(long animDuration) {
+        this.animDuration = animDuration;
     }
 
 }
