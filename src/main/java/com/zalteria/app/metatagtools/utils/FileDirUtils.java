@@ -46,9 +46,9 @@ public class FileDirUtils {
      * Llegeix un fitxer de res
      */
     @SuppressWarnings("ResultOfMethodCallIgnored")
-    public static ByteArrayOutputStream readFileFromRes(Context context, int fileName) {
+    public static ByteArrayOutputStream readFileFromRes(Context context, int rawResId) {
         // Cream un InputStream per mostrar el recurs
-        InputStream inputStream = context.getResources().openRawResource(fileName);
+        InputStream inputStream = context.getResources().openRawResource(rawResId);
         ByteArrayOutputStream outBuffer = new ByteArrayOutputStream();
         int i;
         try {
