@@ -88,6 +88,4 @@ class WebViewDialog : DialogFragment() {
             }
             .create()
     }
-
-    companion object
 }
